@@ -3,8 +3,8 @@ package com.zalralor.app_51082.videos;
 import com.zalralor.app_51082.R;
 import com.zalralor.framework.AbstractDataRowModel;
 import com.zalralor.helpers.HttpClient;
-import com.zalralor.plist.NSDictionary;
-import com.zalralor.plist.PropertyListParser;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 
 import java.util.Collections;
 
