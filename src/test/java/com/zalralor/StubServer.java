@@ -22,8 +22,11 @@ import java.util.concurrent.Executors;
 public class StubServer {
 	public static final List<String>	requests	= Collections.synchronizedList(new ArrayList<String>());
 	private static HttpServer			server;
+	/** A path answered with 404 (a failed feed or image); start() clears it. */
+	public static volatile String		down;
 
 	public static synchronized void start() throws Exception {
+		down = null;
 		if (server != null) {
 			return;
 		}
@@ -31,7 +34,7 @@ public class StubServer {
 		server.createContext("/", exchange -> {
 			requests.add(exchange.getRequestURI().toString());
 			final File file = new File("stubs/server", exchange.getRequestURI().getPath());
-			if (file.isFile()) {
+			if (file.isFile() && !exchange.getRequestURI().getPath().equals(down)) {
 				final byte[] body = Files.readAllBytes(file.toPath());
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);

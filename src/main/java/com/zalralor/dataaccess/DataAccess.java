@@ -23,14 +23,21 @@ public class DataAccess {
 	public void getData(final String url, final String type, final OnDataReadyListener listener) {
 		ThreadFactory.newThread(new Runnable() {
 			public void run() {
-				final Object model;
+				Object model = null;
+				Exception error = null;
 				try {
 					model = load(url, type);
 				} catch (Exception e) {
-					listener.onDataError(e);
-					return;
+					error = e;
 				}
-				listener.onDataReady(model);
+				// A listener gets one result at a time, even from two requests at once.
+				synchronized (listener) {
+					if (error != null) {
+						listener.onDataError(error);
+					} else {
+						listener.onDataReady(model);
+					}
+				}
 			}
 		}, Strings.build(TAG, "->", type)).start();
 	}

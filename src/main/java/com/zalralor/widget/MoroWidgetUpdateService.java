@@ -358,6 +358,10 @@ public class MoroWidgetUpdateService extends AbstractService {
 				//Limit the number of remote views that are added
 				if (counter++ == 8) break;
 			}			
+		} else {
+			RemoteViews remoteRowViews = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
+			remoteRowViews.setTextViewText(R.id.activity_content, ActivityContent);
+			remoteViews.addView(R.id.activity_wrapper, remoteRowViews);
 		}
 	
 		// Tell the AppWidgetManager to perform an update on the current app widget
