@@ -23,21 +23,14 @@ public class DataAccess {
 	public void getData(final String url, final String type, final OnDataReadyListener listener) {
 		ThreadFactory.newThread(new Runnable() {
 			public void run() {
-				Object model = null;
-				Exception error = null;
+				final Object model;
 				try {
 					model = load(url, type);
 				} catch (Exception e) {
-					error = e;
+					listener.onDataError(e);
+					return;
 				}
-				// A listener gets one result at a time, even from two requests at once.
-				synchronized (listener) {
-					if (error != null) {
-						listener.onDataError(error);
-					} else {
-						listener.onDataReady(model);
-					}
-				}
+				listener.onDataReady(model);
 			}
 		}, Strings.build(TAG, "->", type)).start();
 	}

@@ -257,7 +257,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 		DataAccess.newInstance().getFreshData(feedUrl, "RecentActivity", recentActivityListener, null);
     }
 
-	private void buildRecentActivityContent( boolean refreshView ) {
+	private synchronized void buildRecentActivityContent( boolean refreshView ) {
 		stopLoading();
 		
 		// Rebuilt with the same layout choice as firstTimeSetup, based on noMusic.
