@@ -88,6 +88,8 @@ public class MediaPlayerService extends AbstractService implements MediaPlayer.O
 		player.setOnCompletionListener(this);
 		player.setOnErrorListener(this);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		// Observers that were waiting for the player (the widget) learn that it is up and idle.
+		setState(MediaPlayerStates.IDLE);
 	}
 
 	@Override
@@ -124,8 +126,9 @@ public class MediaPlayerService extends AbstractService implements MediaPlayer.O
 		return state;
 	}
 
+	/** The current track; an empty row before the feed is loaded. */
 	public DataRow getCurrentPlayingItem() {
-		return playlist.get(index);
+		return playlist.isEmpty() ? new DataRow() : playlist.get(index);
 	}
 
 	public int getPlaylistCount() {
