@@ -336,7 +336,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 				if (!Utils.isEmpty(contentUrl)) {
 					final Intent intent = LaunchActionHelper (contentUrl);
 					final PendingIntent pendingIntent = 
-							PendingIntent.getActivity(context, 0,
+							PendingIntent.getActivity(context, counter,
 							        intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 
@@ -679,10 +679,6 @@ public class MoroWidgetUpdateService extends AbstractService {
 				// leaves the list showing the no-data message.
 				FileSystemAccessor.get().putObjectToFile("recent_activity", activityDataModel);
 			}				
-
-			if (officialActivitySelected) {
-				officialActivitySelected = false;
-			}			
 
 			// Widgets without music have no player controls to correct. Otherwise a player that is
 			// not playing is forced to PAUSED, so the play button rather than pause is shown.

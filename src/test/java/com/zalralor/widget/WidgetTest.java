@@ -17,6 +17,7 @@ import android.widget.*;
 
 import com.zalralor.StubServer;
 import com.zalralor.app_51082.R;
+import com.zalralor.app_51082.music.MusicDetail;
 import com.zalralor.app_51082.recentactivity.*;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.constants.IntentExtras;
@@ -125,21 +126,24 @@ public class WidgetTest {
 		tap(R.id.official_activity_button);
 		assertEquals(":Loading…,", rows());
 		settle();
+		StubServer.requests.clear();
+		tap(R.id.refresh_button);
+		settle();
+		assertTrue(StubServer.requests.contains("/recent_activity.plist"));
 		assertEquals("Club:Match day+,Club:Training photo,Club:Thanks fans,", rows());
 		assertTrue(bold(R.id.official_activity_button));
 		assertFalse(bold(R.id.user_activity_button));
 		tap(R.id.user_activity_button);
 		settle();
 		assertEquals(users, rows());
-		StubServer.requests.clear();
-		tap(R.id.refresh_button);
-		settle();
-		assertTrue(StubServer.requests.contains("/recent_activity.plist"));
-		assertEquals(users, rows());
 		final ViewGroup g = (ViewGroup) view(R.id.activity_wrapper);
-		final Intent open = click(g.getChildAt(0).findViewById(R.id.activity_content));
-		assertEquals("com.zalralor.app_51082.videos.Playlist", open.getComponent().getClassName());
-		assertEquals("5", open.getStringExtra(IntentExtras.get("guid")));
+		for (int r : new int[] {0, 4}) {
+			final Intent open = click(g.getChildAt(r).findViewById(R.id.activity_content));
+			assertEquals("com.zalralor.app_51082.videos.Playlist", open.getComponent().getClassName());
+			assertEquals(r == 0 ? "5" : "6", open.getStringExtra(IntentExtras.get("guid")));
+		}
+		final Intent music = click(g.getChildAt(6).findViewById(R.id.activity_icon));
+		assertEquals(View.VISIBLE, Robolectric.buildActivity(MusicDetail.class, music).setup().get().findViewById(R.id.play_button).getVisibility());
 		for (int r : new int[] {1, 3}) {
 			assertEquals(RecentActivity.class.getName(), click(g.getChildAt(r).findViewById(R.id.activity_icon)).getComponent().getClassName());
 		}

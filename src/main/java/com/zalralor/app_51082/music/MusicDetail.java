@@ -23,8 +23,8 @@ public class MusicDetail extends AbstractActivityII {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.music_detail);
 		startService(new Intent(context, MediaPlayerService.class));
-		((TextView) findViewById(R.id.track)).setText(extras.getString(IntentExtras.get("song")));
-		((TextView) findViewById(R.id.artist)).setText(extras.getString(IntentExtras.get("artist")));
+		((TextView) findViewById(R.id.track)).setText(getIntent().getStringExtra(IntentExtras.get("song")));
+		((TextView) findViewById(R.id.artist)).setText(getIntent().getStringExtra(IntentExtras.get("artist")));
 		findViewById(R.id.play_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mediaPlayerHelper.togglePlay();
