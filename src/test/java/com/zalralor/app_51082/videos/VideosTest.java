@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,6 +83,8 @@ public class VideosTest {
 				&& ok.findViewById(R.id.avatar_frame).getVisibility() == View.VISIBLE
 				&& shadowOf(badImage.getDrawable()).getCreatedFromResId() == R.drawable.default_image);
 		assertEquals("Highlights", ((TextView) ok.findViewById(R.id.title)).getText());
+		final int bg = ((BitmapDrawable) p.findViewById(R.id.window_container).getBackground()).getBitmap().getPixel(0, 0);
+		assertTrue(Color.luminance(bg) - Color.luminance(((TextView) ok.findViewById(R.id.title)).getCurrentTextColor()) > 0.5f);
 		assertEquals("Interviews", ((TextView) bad.findViewById(R.id.title)).getText());
 		assertEquals(View.INVISIBLE, bad.findViewById(R.id.avatar_frame).getVisibility());
 	}
