@@ -45,6 +45,7 @@ public class MediaPlayerNotificationService extends AbstractService {
     private NotificationCompat.Builder mBuilder;
     private Notification notification;
     private RemoteViews notificationPlayer;
+    private String thumbnailUrl;
     private MediaPlayerHelper mediaPlayerHelper;
     private NotificationManager notificationMan;
     
@@ -99,17 +100,19 @@ public class MediaPlayerNotificationService extends AbstractService {
     }
     
     private class DownloadThumbnail extends AsyncTask<String, Void, Bitmap> {
+        private String url;
         
         @Override
         protected Bitmap doInBackground(String... params) {
+            url = params[0];
             return ImageAccess.get().getImage(params[0]);
         }
         
         @Override
         protected void onPostExecute(Bitmap result) {
-            // The notification may have been removed while the image was loading. Checking
-            // notification here keeps a late thumbnail from posting it again.
-            if (result != null && notificationPlayer != null && notification != null) {
+            // The notification may have been removed, or moved to another track, while the image
+            // was loading. Checking both keeps a late thumbnail from posting it again.
+            if (result != null && notificationPlayer != null && notification != null && url.equals(thumbnailUrl)) {
                 notificationPlayer.setImageViewBitmap(R.id.thumbnail, result);
                 updateNotification();
             }
@@ -197,6 +200,7 @@ public class MediaPlayerNotificationService extends AbstractService {
         // Reset to the default icon first so the last track's art is not shown while the new
         // thumbnail loads, or when there is no URL.
         notificationPlayer.setImageViewResource(R.id.thumbnail, R.drawable.notification_icon);
+        thumbnailUrl = imageUrl;
         if (!Utils.isEmpty(imageUrl)) {
             new DownloadThumbnail().execute(imageUrl);
         }

@@ -668,7 +668,9 @@ public class MoroWidgetUpdateService extends AbstractService {
 	
 	private class RecentActivityReadyListener extends OnDataReadyAdapter {
 		@Override
-        public void onDataError(Exception e) {}
+        public void onDataError(Exception e) {
+			buildRecentActivityContent( true );
+		}
 
 		@Override
         public void onDataReady(Object data) {			

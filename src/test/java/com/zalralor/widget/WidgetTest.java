@@ -154,6 +154,9 @@ public class WidgetTest {
 		StubServer.down = "/recent_activity.plist";
 		bind();
 		assertEquals(":" + ctx.getString(R.string.error_msg_no_app_data) + ",", rows());
+		tap(R.id.refresh_button);
+		settle();
+		assertEquals(":" + ctx.getString(R.string.error_msg_no_app_data) + ",", rows());
 	}
 
 	@Test

@@ -58,11 +58,14 @@ public class WeiboLoginFragment extends AbstractLoginDialogFragment {
 	@Override
 	protected void handleLoginResult() {
 		super.progress.setVisibility(View.GONE);
-		if (showLoginConfirmation) {
+		// A failed verification (loginResult null) drops the unverified token, so it is no login.
+		if (loginResult == null) {
+			prefMan.setString("weibo_token", null);
+		} else if (showLoginConfirmation) {
 			MoroToast.makeText(R.string.logged_in_msg, Toast.LENGTH_SHORT, 215132);
 		}
 		super.dismiss();
-		if (listener != null) {
+		if (listener != null && loginResult != null) {
 			LoginEvent event = new LoginEvent();
 			event.state = 111;
 			event.arg1 = "weibo";
@@ -79,10 +82,11 @@ public class WeiboLoginFragment extends AbstractLoginDialogFragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			progress.setVisibility(View.VISIBLE);	
 			// Returning true stops the WebView from loading. That happens only for URLs on the
-			// vendor host that are not the login URL. The spinner shows in both cases.
-			return !url.contains(getString(R.string.weibo_login_url)) && url.contains("http://vendor.example");
+			// vendor host that are not the login URL. The spinner shows only for a load that goes on.
+			final boolean blocked = !url.contains(getString(R.string.weibo_login_url)) && url.contains("http://vendor.example");
+			progress.setVisibility(blocked ? View.GONE : View.VISIBLE);
+			return blocked;
 		}
 		
 		@Override

@@ -97,6 +97,7 @@ public class Livestream extends AbstractActivity implements ChannelLauncherDeleg
 	@Override
 	public void channelInformationOnError(Exception exception) {
 		Log.e(TAG, "LSChannelPage error", exception);
+		handler.post(error);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zalralor.app_51082.sports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,19 @@ public class LikeTest {
 		StubServer.requests.clear();
 		assertNull(tapLike()); // login dialog gone, none shown again
 		StubServer.await(() -> StubServer.requests.contains(LIKE));
+	}
+
+	@Test
+	public void failedVerifyIsNoLogin() throws Exception {
+		StubServer.down = "/weibo/verify.json";
+		StubServer.requests.clear();
+		final WeiboLoginFragment f = tapLike();
+		redirect(f, "access_token=abc&expires_in=3600");
+		StubServer.await(() -> f.getDialog() == null);
+		assertTrue(StubServer.requests.contains("/weibo/verify.json?access_token=abc"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(tapLike().getDialog().isShowing());
+		assertFalse(StubServer.requests.contains(LIKE));
 	}
 
 	@Test
