@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.IBinder;
 import android.text.SpannableString;
@@ -135,10 +136,6 @@ public class MoroWidgetUpdateService extends AbstractService {
 		if (servicesLoading != 0) {
 			servicesLoading--;
 		}	
-		
-		if (servicesLoading > 0) {				
-		} else {
-		}				
 	}
 	
 	@Override
@@ -274,7 +271,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 		remoteViews.removeAllViews(R.id.activity_wrapper);
 			
 		// Shown only when there is no model; once rows exist, each row sets its own text.
-		String ActivityContent = getString(R.string.error_msg_no_app_data);
+		String activityContent = getString(R.string.error_msg_no_app_data);
 		
 		if (activityDataModel != null) {
 			List<DataRow> recents;
@@ -296,31 +293,30 @@ public class MoroWidgetUpdateService extends AbstractService {
 				// text, then title, then summary.
 				if (recent.getValue(R.string.K_TYPE).equals("comment")) {
 					if (Utils.isEmpty(recent.getValue(R.string.K_MESSAGE))) {
-						ActivityContent = recent.getValue(R.string.K_SUMMARY);
+						activityContent = recent.getValue(R.string.K_SUMMARY);
 					} else {
-						ActivityContent = recent.getValue(R.string.K_MESSAGE);
+						activityContent = recent.getValue(R.string.K_MESSAGE);
 					}
 				} else {
 					if (Utils.isEmpty(recent.getValue(R.string.K_DETAIL_TEXT))) {
-						ActivityContent = recent.getValue(R.string.K_TITLE_TEXT);
+						activityContent = recent.getValue(R.string.K_TITLE_TEXT);
 					} else {
-						ActivityContent = recent.getValue(R.string.K_DETAIL_TEXT);
+						activityContent = recent.getValue(R.string.K_DETAIL_TEXT);
 					}
 					
-					if (Utils.isEmpty(ActivityContent)) {
-						ActivityContent = recent.getValue(R.string.K_SUMMARY);
+					if (Utils.isEmpty(activityContent)) {
+						activityContent = recent.getValue(R.string.K_SUMMARY);
 					}
 				}
 				
-				remoteRowViews.setTextViewText(R.id.activity_content, ActivityContent);
-				// ARGB colour: opaque white.
-				remoteRowViews.setTextColor(R.id.activity_content, 0xFFFFFFFF);
+				remoteRowViews.setTextViewText(R.id.activity_content, activityContent);
+				remoteRowViews.setTextColor(R.id.activity_content, Color.WHITE);
 				
 				final String nickname = recent.getValue(R.string.K_NAME);
 				
 				if (!Utils.isEmpty(nickname)) {
 					remoteRowViews.setTextViewText(R.id.nickname, nickname);
-					remoteRowViews.setTextColor(R.id.nickname, 0xFFFFFFFF);	
+					remoteRowViews.setTextColor(R.id.nickname, Color.WHITE);	
 					remoteRowViews.setViewVisibility(R.id.nickname, View.VISIBLE);			
 				}
 							
@@ -334,7 +330,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 				final String contentUrl = recent.getValue(R.string.K_LINK);
 	
 				if (!Utils.isEmpty(contentUrl)) {
-					final Intent intent = LaunchActionHelper (contentUrl);
+					final Intent intent = getLaunchIntent(contentUrl);
 					final PendingIntent pendingIntent = 
 							PendingIntent.getActivity(context, counter,
 							        intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -360,7 +356,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 			}			
 		} else {
 			RemoteViews remoteRowViews = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
-			remoteRowViews.setTextViewText(R.id.activity_content, ActivityContent);
+			remoteRowViews.setTextViewText(R.id.activity_content, activityContent);
 			remoteViews.addView(R.id.activity_wrapper, remoteRowViews);
 		}
 	
@@ -507,7 +503,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 		remoteViews.setTextViewText(R.id.user_activity_button, userActivityText);		
 		remoteViews.setTextViewText(R.id.official_activity_button, officialActivityText);
 
-		remoteViews.setInt(R.id.official_activity_button, "setTextColor", 0xFFFFFFFF);
+		remoteViews.setInt(R.id.official_activity_button, "setTextColor", Color.WHITE);
 		// The unselected tab uses a partly transparent grey (alpha 0xBD) against the opaque white
 		// of the selected tab.
 		remoteViews.setInt(R.id.user_activity_button, "setTextColor", 0xBDBDBDBD);
@@ -539,7 +535,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 		remoteViews.setTextViewText(R.id.official_activity_button, officialActivityText);
 
 		remoteViews.setInt(R.id.official_activity_button, "setTextColor", 0xBDBDBDBD);
-		remoteViews.setInt(R.id.user_activity_button, "setTextColor", 0xFFFFFFFF);
+		remoteViews.setInt(R.id.user_activity_button, "setTextColor", Color.WHITE);
 		
 		loadingRecentActivity(false);
 		updateAppWidget();
@@ -555,7 +551,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 	};
 		
 	private void makeLoadingControls(boolean refreshView) {
-		Log.d(TAG, "hidePlayPauseControls()");
+		Log.d(TAG, "makeLoadingControls()");
 		
 		remoteViews.setViewVisibility(R.id.progress_container, View.VISIBLE);
 		
@@ -606,7 +602,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 		}
 	}
 
-    private Intent LaunchActionHelper(String url)
+    private Intent getLaunchIntent(String url)
     {
         Intent intent = new Intent(context, RecentActivity.class); //default action
         Hashtable<String, String> sections = confMan.getControllerToSectionMap();
@@ -617,10 +613,8 @@ public class MoroWidgetUpdateService extends AbstractService {
                 // id, optionally followed by "?name=value". For example, "news?id=42" gives
                 // controllerId "news" and contentId "42".
                 url = Strings.removeSpaces(url.substring(7));
-                String[]  parts;
-
                 // The URL may contain GET params
-                parts = url.split("\\?");
+                String[] parts = url.split("\\?");
 
                 String controllerId = parts[0];
                 String contentId = null;
@@ -704,7 +698,7 @@ public class MoroWidgetUpdateService extends AbstractService {
 			
 			// The progress callback promotes the state to PLAYING when the player reports playing
 			// but the last recorded state is something else.
-			if ((mediaPlayerService.isPlaying() && currState != MediaPlayerStates.PLAYING)) {
+			if (mediaPlayerService.isPlaying() && currState != MediaPlayerStates.PLAYING) {
 				handleStateChanged(MediaPlayerStates.PLAYING);
 			}
 		}
