@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
 import com.zalralor.app_51082.R;
@@ -291,7 +290,7 @@ public class MediaPlayerNotificationService extends AbstractService {
     private class MediaPlayerObserverImpl extends MediaPlayerObserverAdapter {
 
         public void handleStateChanged(MediaPlayerStates state) {
-            Log.d(TAG, "********* New Play State " + state.toString());
+            Log.d(TAG, "********* New Play State " + state);
             switch (state) {
                 // COMPLETED and IDLE fall through and are shown the same as PAUSED.
                 case COMPLETED: 
@@ -321,14 +320,14 @@ public class MediaPlayerNotificationService extends AbstractService {
         
         private void hideNextControls() {
             if (notificationPlayer != null) {
-                notificationPlayer.setViewVisibility(R.id.next_button, FrameLayout.GONE);
+                notificationPlayer.setViewVisibility(R.id.next_button, View.GONE);
                 updateNotification();
             }
         }
         
         private void showNextControls() {
             if (notificationPlayer != null) {
-                notificationPlayer.setViewVisibility(R.id.next_button, FrameLayout.VISIBLE);
+                notificationPlayer.setViewVisibility(R.id.next_button, View.VISIBLE);
                 updateNotification();
             }
         }
