@@ -38,11 +38,10 @@ public class WeiboLoginFragment extends AbstractLoginDialogFragment {
 		ThreadFactory.newThread(new Runnable() {
 			@Override
 			public void run() {
-				HttpClient httpClient = HttpClient.get();
 				// This reads the token that didLogin stored, so login must run only after didLogin
 				// has returned true.
 				String url = confMan.getWeiboVerifyUrl(prefMan.getString("weibo_token"));
-				loginResult = httpClient.makeHttpGetRequestGetString(url);
+				loginResult = HttpClient.get().makeHttpGetRequestGetString(url);
 				// The view and listener work in handleLoginResult is posted through handler rather
 				// than done on this worker thread.
 				handler.post(new Runnable() {
@@ -140,7 +139,7 @@ public class WeiboLoginFragment extends AbstractLoginDialogFragment {
 						Date now = new Date();
 						// Absolute expiry in epoch ms. With expires_in=3600 and now=1,000,000, the
 						// result is 1,000,000 + 3,600,000 = 4,600,000.
-						Long expTimestamp = now.getTime() + (Long.parseLong(exp) * 1000);
+						long expTimestamp = now.getTime() + (Long.parseLong(exp) * 1000);
 						prefMan.setString("weibo_exp", Long.toString(expTimestamp));
 					}
 					return true;
