@@ -85,7 +85,7 @@ public class Roster extends AbstractSimpleCoverflowActivity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// Uses the selected item id as an index into items, which assumes the adapter's ids equal
 		// positions. No menu items are added; the long-press only starts ImageDetail.
-		DataRow	    row   = (DataRow) items.get((int) coverFlow.getSelectedItemId());
+		DataRow	    row   = items.get((int) coverFlow.getSelectedItemId());
 		Intent		in    = new Intent(context, ImageDetail.class);
 		in.putExtra(IntentExtras.get("thumbnail"), row.getValue(getImageKey()));
 		in.putExtra(IntentExtras.get("id"), "");

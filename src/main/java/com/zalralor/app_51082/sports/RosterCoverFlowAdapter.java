@@ -92,8 +92,8 @@ public class RosterCoverFlowAdapter extends AbstractCoverFlowAdapter {
 		final ImageView profileView = new ImageView(activity);
 		layout.addView(profileView);
 		
-		final ImageView imageView = new ImageView(activity);
-		layout.addView(imageView);
+		final ImageView frameView = new ImageView(activity);
+		layout.addView(frameView);
 		
 		return layout ;
 	}

@@ -22,14 +22,14 @@ public class SportsAthleteDetail extends AbstractWebContainer {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Roster.showPreview fills this extra with the player's K_PLAYER_ID value.
-		final String mId = extras.getString(IntentExtras.get("id"));
+		final String playerId = extras.getString(IntentExtras.get("id"));
 		// Cleared first, so each rebuild of the menu leaves a single like item.
 		menu.clear();
 		// The listener and the helper get the same id and controller name.
 		final String controller = "MRSPlayerViewController";
-		final OnLikeClickListener likeListener = new OnLikeClickListener(this, mId, controller, null);
+		final OnLikeClickListener likeListener = new OnLikeClickListener(this, playerId, controller, null);
 		final MoroMenuItem moroMenuItem = new MoroMenuItem(getString(R.string.like), MenuHelper.getResId("ab_like_icon"), likeListener);
-		final LikeActionHelper likeActionHelper = new LikeActionHelper(this, mId, controller, likeListener);
+		final LikeActionHelper likeActionHelper = new LikeActionHelper(this, playerId, controller, likeListener);
 		moroMenuItem.setView(likeActionHelper.getView());
 		menuHelper.addMenuOption(menu, moroMenuItem);
 		return super.onCreateOptionsMenu(menu);
