@@ -36,7 +36,7 @@ public abstract class AbstractLoginDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.web_container, container, false);
 		progress = view.findViewById(R.id.progress_component_large);
-		final WebView webView = (WebView) view.findViewById(R.id.web_view);
+		final WebView webView = view.findViewById(R.id.web_view);
 		webView.setWebViewClient(getWebClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(getLoginUrl());

@@ -40,7 +40,7 @@ public class Livestream extends AbstractActivity implements ChannelLauncherDeleg
 	private void getLivestream(){
 		progress.setVisibility(View.VISIBLE);
 		serviceUrl = confMan.getLivestreamChannelUrl();
-		DataAccess.newInstance().getData(serviceUrl, Livestream.class.getSimpleName(), Livestream.this);
+		DataAccess.newInstance().getData(serviceUrl, Livestream.class.getSimpleName(), this);
 	}
 
 	@Override
@@ -65,9 +65,8 @@ public class Livestream extends AbstractActivity implements ChannelLauncherDeleg
 				channel = row.getValue(LivestreamModel.CHANNEL_ID);
 			}
 
-			final int noOfItems = items.size();
 			// With zero rows or several rows nothing opens and the spinner stays visible.
-			if (noOfItems == 1) {
+			if (items.size() == 1) {
 				showChannelPage(channel);
 			}
 		}
@@ -101,9 +100,9 @@ public class Livestream extends AbstractActivity implements ChannelLauncherDeleg
 	}
 
 	@Override
-	public void channelInformationReceived(Object selected_channel) {
+	public void channelInformationReceived(Object selectedChannel) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("selectedChannel", (Serializable) selected_channel);
+		bundle.putSerializable("selectedChannel", (Serializable) selectedChannel);
 		Intent goIntent = new Intent(this.context, VideoScreen.class);
 		goIntent.putExtra("selected_channel", bundle);
 		// Finishing first keeps this activity off the back stack behind VideoScreen.

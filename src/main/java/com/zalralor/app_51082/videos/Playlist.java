@@ -48,7 +48,7 @@ public class Playlist extends AbstractListActivityII {
     private void getPlaylist(){
     	progress.setVisibility(View.VISIBLE);
     	serviceUrl = confMan.getPlaylistUrl();
-    	DataAccess.newInstance().getData(serviceUrl, Playlist.class.getSimpleName(), Playlist.this);
+    	DataAccess.newInstance().getData(serviceUrl, Playlist.class.getSimpleName(), this);
     }
     
 	@Override

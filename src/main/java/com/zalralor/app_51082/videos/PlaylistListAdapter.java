@@ -1,13 +1,11 @@
 package com.zalralor.app_51082.videos;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalralor.app_51082.R;
 import com.zalralor.dataaccess.BitmapManager;
@@ -16,7 +14,6 @@ import com.zalralor.helpers.Utils;
 import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.models.DataRow;
 import com.zalralor.viewHolders.FramedAvatarRowViewHolder;
-import com.zalralor.views.ThreadedImageView;
 
 /**
  * Rows show each playlist's framed thumbnail and title. Thumbnails load asynchronously through
@@ -60,21 +57,19 @@ class PlaylistListAdapter extends AbstractListAdapter {
             }
         }
         
-        final String val = row.getValue(PlaylistModel.K_THUMBNAIL);
-        final BitmapManager.Parameters params = new BitmapManager.Parameters(val, holder.avatar.getImageView());
+        final String thumbnailUrl = row.getValue(PlaylistModel.K_THUMBNAIL);
+        final BitmapManager.Parameters params = new BitmapManager.Parameters(thumbnailUrl, holder.avatar.getImageView());
         // The 99x75 size matches the size passed to avatar.init in makeView.
         params.size = new Point(99, 75);
         params.scaleType = ImageView.ScaleType.CENTER_CROP;
         
-        final FramedAvatarRowViewHolder capturedHolder = holder;
-        
         params.imageFinished = new Runnable() {
             @Override
             public void run() {
-                capturedHolder.avatar.setProgressVisibility(View.INVISIBLE);
+                holder.avatar.setProgressVisibility(View.INVISIBLE);
                 
                 if (params.success) {
-                    capturedHolder.frame.setVisibility(View.VISIBLE);
+                    holder.frame.setVisibility(View.VISIBLE);
                     if (!avatarRetrieved) {
                         // Marks the row so later getView calls for it skip the spinner reset.
                         row.addValue("avatarRetrieved", "true");
@@ -82,7 +77,7 @@ class PlaylistListAdapter extends AbstractListAdapter {
                 }
                 else {
                     // On failure a default image is shown and the frame stays hidden.
-                    capturedHolder.avatar.getImageView().setImageResource(R.drawable.default_image);
+                    holder.avatar.getImageView().setImageResource(R.drawable.default_image);
                 }
             }
         };
@@ -101,12 +96,12 @@ class PlaylistListAdapter extends AbstractListAdapter {
 	private View makeView(ViewGroup parent, FramedAvatarRowViewHolder holder) {
 		View rowView = mInflater.inflate(R.layout.framed_avatar_row, parent, false);
             
-            holder.title = (TextView)rowView.findViewById(R.id.title);
-            holder.avatar = (ThreadedImageView)rowView.findViewById(R.id.avatar);
+            holder.title = rowView.findViewById(R.id.title);
+            holder.avatar = rowView.findViewById(R.id.avatar);
             holder.avatar.init(null, null, 99, 75);
             holder.avatar.setPadding(1, 0, 0, 0);
             
-            holder.frame = (ImageView)rowView.findViewById(R.id.avatar_frame);
+            holder.frame = rowView.findViewById(R.id.avatar_frame);
             holder.frame.setBackgroundDrawable(avatarFrame);
             holder.frame.setVisibility(View.INVISIBLE);
             
@@ -115,8 +110,6 @@ class PlaylistListAdapter extends AbstractListAdapter {
 	}
 	
 	private void initDrawables() {
-		Resources r = activity.getResources();
-		
-		avatarFrame = r.getDrawable(R.drawable.frame_overlay_with_gloss2x);
+		avatarFrame = activity.getResources().getDrawable(R.drawable.frame_overlay_with_gloss2x);
 	}
 }
